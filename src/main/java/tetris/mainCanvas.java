@@ -818,7 +818,7 @@ public class mainCanvas extends Canvas
 			if(lineBreakAmt == numBlocksX)
 			{
 				numLinesBroke++;
-				for(int i = (y * numBlocksX) + numBlocksX - 1; i > numBlocksX; i--)
+				for(int i = (y * numBlocksX) + numBlocksX - 1; i >= numBlocksX; i--)
 				{
 					//Bring all the objects down one space
 					board[i] = board[i - numBlocksX];
