@@ -149,4 +149,44 @@ public class PlayTest
 		assertEquals(0, canvas.lines);
 		assertEquals(1, canvas.level);
 	}
+
+	/**
+	 * Fills the given rows from column from to the right wall.
+	 */
+	private void fill(int from, int firstRow, int lastRow)
+	{
+		for(int row = firstRow; row <= lastRow; row++)
+			for(int column = from; column < 12; column++)
+				canvas.board[column + row * 12] = 1;
+	}
+
+	@Test
+	public void rowsAboveAClearedRowComeDownWholeIncludingRowOne()
+	{
+		canvas.board[0 + 1 * 12] = 5;
+		fill(2, 21, 21);
+		place(0, 0, 0, 20);
+		step();
+		assertEquals(60, canvas.board[0 + 1 * 12]);
+		assertEquals(5, canvas.board[0 + 2 * 12]);
+		assertEquals(1, canvas.lines);
+	}
+
+	@Test
+	public void clearedRowsScoreByCountAndLevelFollowsLines()
+	{
+		int[] points = {200, 400, 750, 1000};
+		for(int rows = 1; rows <= 4; rows++)
+		{
+			newGame();
+			canvas.lines = 8;
+			canvas.level = 2;
+			fill(1, 22 - rows, 21);
+			place(4, 0, 0, 18);
+			step();
+			assertEquals(20 + 2 * points[rows - 1], canvas.score);
+			assertEquals(8 + rows, canvas.lines);
+			assertEquals((8 + rows) / 10 + 1, canvas.level);
+		}
+	}
 }
