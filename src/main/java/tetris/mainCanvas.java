@@ -227,6 +227,8 @@ public class mainCanvas extends Canvas
 					{
 						g.setColor(0xff);  //Set the colour to blue
 						g.drawString("Failed to load image!", 0, 0, Graphics.TOP | Graphics.LEFT);
+						if(notBuffered)
+							saved.drawImage(imgDoubleBuffer, 0, 0, CORNER_X | CORNER_Y);
 						return;
 					}
 					
@@ -259,6 +261,8 @@ public class mainCanvas extends Canvas
 					{
 						g.setColor(0xff);  //Set the colour to blue
 						g.drawString("Failed to load image!", 0, 0, Graphics.TOP | Graphics.LEFT);
+						if(notBuffered)
+							saved.drawImage(imgDoubleBuffer, 0, 0, CORNER_X | CORNER_Y);
 						return;
 					}
 					
