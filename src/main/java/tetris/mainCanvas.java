@@ -124,12 +124,10 @@ public class mainCanvas extends Canvas
 			// through Div(177) then Mul(5).
 			Float f1 = new Float(DISP_WIDTH).Div(180L);
 			Float f2 = new Float(f1).Mul(7L);
-			long tempL = f2.toLong();
-			blockWidth = (int)(tempL);
+			blockWidth = (int)f2.toLong();
 			f1 = new Float(DISP_HEIGHT).Div(177L);
 			f2 = new Float(f1).Mul(5L);
-			tempL = f2.toLong();
-			blockHeight = (int)(tempL);
+			blockHeight = (int)f2.toLong();
 			// Each cell is a block plus a 2-pixel gap, so with blockWidth 9 the board is 11 * 12 =
 			// 132 pixels wide.
 			boardWidth = (blockWidth + 2) * numBlocksX;
